@@ -19,7 +19,7 @@ import com.brinelio.coinmarket.models.Coin;
 
 import java.util.List;
 
-import util.CurrencyFormatter;
+import app.consent.CurrencyFormatter;
 
 import storage.CoinStorage;
 
@@ -65,7 +65,7 @@ public class CoinAdapter extends RecyclerView.Adapter<CoinAdapter.ViewHolder> {
         // 1.8. USD prices get a "$" prefix and no conversion.
         if (!currency.equalsIgnoreCase("usd")) {
             double priceCy = coin.getPriceUsd() * exchangeRate;
-            holder.price.setText(CurrencyFormatter.format(context, priceCy, currency));
+            holder.price.setText(CurrencyFormatter.formatCurrency(context, priceCy, currency));
         } else {
             holder.price.setText("$".concat(CurrencyFormatter.getNumberFormat(context).format(coin.getPriceUsd())));
         }
@@ -150,17 +150,17 @@ public class CoinAdapter extends RecyclerView.Adapter<CoinAdapter.ViewHolder> {
     public static class ViewHolder extends RecyclerView.ViewHolder {
         // Your holder should contain a member variable
         // for any view that will be set as you render a row
-        @BindView
+        @BindView(R.id.container)
         View container;
-        @BindView
+        @BindView(R.id.fav)
         TextView fav;
-        @BindView
+        @BindView(R.id.name)
         TextView name;
-        @BindView
+        @BindView(R.id.desc)
         TextView desc;
-        @BindView
+        @BindView(R.id.price)
         TextView price;
-        @BindView
+        @BindView(R.id.change24h)
         TextView change24h;
 
         public ViewHolder(View itemView) {

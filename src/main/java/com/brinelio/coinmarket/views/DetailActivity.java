@@ -38,14 +38,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.consent.ConsentManager;
-import util.CurrencyFormatter;
+import app.consent.CurrencyFormatter;
 
 import api.CoinApi;
 
 import storage.AdRemovalState;
 import storage.CoinStorage;
 
-import common.BundleResult;
+import core.BundleResult;
 
 /**
  * Shows one coin, loaded by the id in the launching intent, plus a native ad when ads are not
@@ -53,42 +53,42 @@ import common.BundleResult;
  */
 public class DetailActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.adFrame)
     View adFrame;
-    @BindView
+    @BindView(R.id.name)
     TextView name;
-    @BindView
+    @BindView(R.id.desc)
     TextView desc;
-    @BindView
+    @BindView(R.id.price)
     TextView price;
-    @BindView
+    @BindView(R.id.marketCap)
     TextView marketCap;
-    @BindView
+    @BindView(R.id.volume24h)
     TextView volume24h;
-    @BindView
+    @BindView(R.id.circulatingSupply)
     TextView circulatingSupply;
-    @BindView
+    @BindView(R.id.totalSupply)
     TextView totalSupply;
-    @BindView
+    @BindView(R.id.maxSupply)
     TextView maxSupply;
-    @BindView
+    @BindView(R.id.change1h)
     TextView change1h;
-    @BindView
+    @BindView(R.id.change24h)
     TextView change24h;
-    @BindView
+    @BindView(R.id.change7d)
     TextView change7d;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.loading)
     View loading;
-    @BindView
+    @BindView(R.id.removeFav)
     View removeFav;
     public String coinId;
     public String coinSlug;
     public NativeAd nativeAd;
     public Bundle adRequestExtras = new Bundle();
 
-    @OnClick
+    @OnClick(R.id.view)
     public void externalView() {
         // coinSlug is set only in bindCoin, so nothing opens until a coin has loaded.
         if (coinSlug != null) {
@@ -109,7 +109,7 @@ public class DetailActivity extends AppCompatActivity {
         SharedPreferences pref = getSharedPreferences(getPackageName().concat(".data"), MODE_PRIVATE);
         // Ads count as removed if either the stored flag or AdRemovalState says so. In that case
         // the frame is hidden and no ad is requested.
-        boolean adsRemoved = pref.getBoolean("adsRemoved", false) || AdRemovalState.instance.isRemoved();
+        boolean adsRemoved = pref.getBoolean("adsRemoved", false) || AdRemovalState.instance.isAdsRemoved();
         if (adsRemoved) {
             adFrame.setVisibility(View.GONE);
         } else {
@@ -228,14 +228,14 @@ public class DetailActivity extends AppCompatActivity {
         // USD they use the default-locale NumberFormat, not the formatter used for the price.
         if (!currency.equalsIgnoreCase("usd")) {
             double priceCy = coin.getPriceUsd() * exchangeRate;
-            price.setText(CurrencyFormatter.format(getApplicationContext(), priceCy, currency));
+            price.setText(CurrencyFormatter.formatCurrency(getApplicationContext(), priceCy, currency));
         } else {
             price.setText("$".concat(CurrencyFormatter.getNumberFormat(getApplicationContext()).format(coin.getPriceUsd())));
         }
         if (!currency.equalsIgnoreCase("usd")) {
             if (coin.getMarketCapUsd() > 0) {
                 marketCap.setVisibility(View.VISIBLE);
-                marketCap.setText(String.format(getString(R.string.market_cap), CurrencyFormatter.format(getApplicationContext(), coin.getMarketCapUsd() * exchangeRate, currency)));
+                marketCap.setText(String.format(getString(R.string.market_cap), CurrencyFormatter.formatCurrency(getApplicationContext(), coin.getMarketCapUsd() * exchangeRate, currency)));
             } else {
                 marketCap.setVisibility(View.GONE);
             }
@@ -250,7 +250,7 @@ public class DetailActivity extends AppCompatActivity {
         if (!currency.equalsIgnoreCase("usd")) {
             if (coin.getVolumeUsd24h() > 0) {
                 volume24h.setVisibility(View.VISIBLE);
-                volume24h.setText(String.format(getString(R.string.volume_24h), CurrencyFormatter.format(getApplicationContext(), coin.getVolumeUsd24h() * exchangeRate, currency)));
+                volume24h.setText(String.format(getString(R.string.volume_24h), CurrencyFormatter.formatCurrency(getApplicationContext(), coin.getVolumeUsd24h() * exchangeRate, currency)));
             } else {
                 volume24h.setVisibility(View.GONE);
             }
@@ -333,14 +333,14 @@ public class DetailActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         setTitle(R.string.detail);
         SharedPreferences pref = getSharedPreferences(getPackageName().concat(".data"), MODE_PRIVATE);
         // Consent is requested only when ads are not removed. setupAds checks the same flags again
         // once consent returns.
-        boolean adsRemoved = pref.getBoolean("adsRemoved", false) || AdRemovalState.instance.isRemoved();
+        boolean adsRemoved = pref.getBoolean("adsRemoved", false) || AdRemovalState.instance.isAdsRemoved();
         if (!adsRemoved) {
             new ConsentManager().requestConsent(this, bundle -> prepareAds(bundle));
         }
@@ -374,7 +374,7 @@ public class DetailActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    @OnClick
+    @OnClick(R.id.removeFav)
     public void onRemoveFav() {
         // An id-only coin is enough, because removal matches on id. The broadcast below is sent
         // whatever removeFavorite returns, and it is limited to this package.

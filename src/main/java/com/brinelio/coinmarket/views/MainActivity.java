@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -118,8 +117,8 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         // Keys match those written in onSaveInstanceState. A missing offset restores as 0, not the
@@ -260,8 +259,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("inProgress", inProgress);
         outState.putBoolean("showFavs", showFavs);
         outState.putInt("start", start);
@@ -594,7 +593,7 @@ public class MainActivity extends AppCompatActivity {
                 list.scrollToPosition(0);
                 // Coins are saved before the update broadcast so that receivers can read the new
                 // data.
-                CoinStorage.saveCoins(getApplicationContext(), coins);
+                CoinStorage.updateCoins(getApplicationContext(), coins);
                 sendUpdateBroadcast();
                 updateNavButtons();
             }

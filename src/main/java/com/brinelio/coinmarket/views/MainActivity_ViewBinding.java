@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.brinelio.coinmarket.R;
 
-import binding.ClickListener;
-import binding.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds MainActivity's views and wires the next and prev clicks to its methods.
@@ -29,32 +29,32 @@ public class MainActivity_ViewBinding implements Unbinder {
     public MainActivity_ViewBinding(MainActivity target, View source) {
         this.target = target;
 
-        target.list = ViewBinder.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
-        target.loading = ViewBinder.findRequiredView(source, R.id.loading, "field 'loading'");
-        target.buttons = ViewBinder.findRequiredView(source, R.id.buttons, "field 'buttons'");
-        target.swipeRefresh = ViewBinder.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
-        views = ViewBinder.findRequiredView(source, R.id.next, "field 'next' and method 'next'");
+        target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
+        target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
+        target.buttons = Utils.findRequiredView(source, R.id.buttons, "field 'buttons'");
+        target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+        views = Utils.findRequiredView(source, R.id.next, "field 'next' and method 'next'");
         target.next = views;
         // Clicks are forwarded to target.next(), which holds the paging and ad-gate logic.
-        views.setOnClickListener(new ClickListener() {
+        views.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.next();
             }
         });
-        prevView = ViewBinder.findRequiredView(source, R.id.prev, "field 'prev' and method 'prev'");
+        prevView = Utils.findRequiredView(source, R.id.prev, "field 'prev' and method 'prev'");
         target.prev = prevView;
-        prevView.setOnClickListener(new ClickListener() {
+        prevView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.prev();
             }
         });
-        target.adFrame = ViewBinder.findRequiredView(source, R.id.adFrame, "field 'adFrame'");
-        target.rationaleAd = ViewBinder.findRequiredView(source, R.id.rationaleAd, "field 'rationaleAd'");
-        target.removeAds = ViewBinder.findRequiredView(source, R.id.removeAds, "field 'removeAds'");
-        target.continueWithAd = ViewBinder.findRequiredView(source, R.id.continueWithAd, "field 'continueWithAd'");
-        target.toolbar = ViewBinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.adFrame = Utils.findRequiredView(source, R.id.adFrame, "field 'adFrame'");
+        target.rationaleAd = Utils.findRequiredView(source, R.id.rationaleAd, "field 'rationaleAd'");
+        target.removeAds = Utils.findRequiredView(source, R.id.removeAds, "field 'removeAds'");
+        target.continueWithAd = Utils.findRequiredView(source, R.id.continueWithAd, "field 'continueWithAd'");
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     }
 
     @Override

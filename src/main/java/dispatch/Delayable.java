@@ -1,0 +1,7 @@
+package dispatch;
+
+/**
+ * A handler that can run work later.
+ */
+public interface Delayable {
+}
