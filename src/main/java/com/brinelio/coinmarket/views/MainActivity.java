@@ -284,7 +284,6 @@ public class MainActivity extends AppCompatActivity {
                         swipeRefresh.setRefreshing(false);
                         if (showFavs) {
                             showFavorites();
-                            startUpdate();
                         }
                     }
                 }
