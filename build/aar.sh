@@ -18,7 +18,8 @@ for a in $T/aar/main/*.aar $T/aar/test/*.aar; do
   [ -n "$(ls -A "$d/res" 2>/dev/null)" ] && res="$res -S $d/res"
   pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)"
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $res \
+# The resource APK serves only Robolectric, so it carries the tests' assets.
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $res -A src/test/assets \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${pkgs#:}" \
   -J $T/r -F $T/app.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
