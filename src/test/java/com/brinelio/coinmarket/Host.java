@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import coindata.CoinDataServer;
@@ -40,7 +41,8 @@ public final class Host {
                 Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
                 Robolectric.buildService(type, intent).create().startCommand(0, 1);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // Time passes on the main looper too, so that frames are laid out and drawn.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return;
             }
