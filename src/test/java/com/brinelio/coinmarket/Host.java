@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,8 +27,27 @@ public final class Host {
     private Host() {
     }
 
-    public static HttpServer startServer() throws IOException {
-        return CoinDataServer.start(CoinDataServer.PORT, Path.of("stubs/server/coins.csv"));
+    /**
+     * Runs the coin data stand-in around each test; stop() takes it down early.
+     */
+    public static final class Server extends ExternalResource {
+        private HttpServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = CoinDataServer.start(CoinDataServer.PORT, Path.of("stubs/server/coins.csv"));
+        }
+
+        @Override
+        protected void after() {
+            // Runs what the test's clicks posted, such as ButterKnife's re-enabling of clicks.
+            shadowOf(Looper.getMainLooper()).idle();
+            stop();
+        }
+
+        public void stop() {
+            server.stop(0);
+        }
     }
 
     /**

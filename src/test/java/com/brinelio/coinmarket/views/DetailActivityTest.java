@@ -7,17 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.brinelio.coinmarket.Host;
 import com.brinelio.coinmarket.R;
 import com.brinelio.coinmarket.models.Coin;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +31,13 @@ import storage.CoinStorage;
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private HttpServer server;
+
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     @Before
-    public void startServer() throws Exception {
-        server = Host.startServer();
+    public void resetFormat() {
         CurrencyFormatter.resetNumberFormat(context);
-    }
-
-    @After
-    public void stopServer() {
-        // Runs what the clicks posted, such as ButterKnife's re-enabling of clicks.
-        shadowOf(Looper.getMainLooper()).idle();
-        server.stop(0);
     }
 
     private static DetailActivity open(String id) throws Exception {

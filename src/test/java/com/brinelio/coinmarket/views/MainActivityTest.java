@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,10 +18,8 @@ import com.brinelio.coinmarket.R;
 import com.brinelio.coinmarket.models.Coin;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +35,9 @@ import storage.CoinStorage;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private HttpServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        server = Host.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        // Runs what the clicks posted, such as ButterKnife's re-enabling of clicks.
-        shadowOf(Looper.getMainLooper()).idle();
-        server.stop(0);
-    }
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     static MainActivity launch(ActivityController<MainActivity> controller) throws Exception {
         MainActivity activity = controller.setup().get();
@@ -85,7 +72,7 @@ public class MainActivityTest {
 
     @Test
     public void showsTheConnectionErrorWhenTheServerIsDown() throws Exception {
-        server.stop(0);
+        server.stop();
         MainActivity activity = launch(Robolectric.buildActivity(MainActivity.class));
 
         assertEquals(context.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
@@ -108,7 +95,7 @@ public class MainActivityTest {
         Host.await(() -> activity.start == 1 && !activity.inProgress);
         assertEquals(1, activity.coins.get(0).getRank());
 
-        server.stop(0);
+        server.stop();
         activity.next.performClick();
         Host.await(() -> !activity.inProgress);
         assertEquals(1, activity.start);
@@ -191,7 +178,7 @@ public class MainActivityTest {
         Host.await(() -> activity.start == 101);
         activity.onCoinClicked("emberchain");
         activity.toggleFilter();
-        server.stop(0);
+        server.stop();
 
         MainActivity restored = controller.recreate().get();
 

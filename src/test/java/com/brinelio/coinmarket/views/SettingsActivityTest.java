@@ -13,8 +13,8 @@ import com.brinelio.coinmarket.Host;
 import com.brinelio.coinmarket.R;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
-import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,24 +29,21 @@ import storage.CoinStorage;
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("deprecation")
 public class SettingsActivityTest {
+    @Rule
+    public final Host.Server server = new Host.Server();
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void aChosenCurrencyStoresItsRateAndConvertsThePrices() throws Exception {
-        HttpServer server = Host.startServer();
-        try {
-            CurrencyFormatter.resetNumberFormat(context);
-            SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-            ((ListPreference) settings.findPreference("currency")).setValue("GBP");
-            Host.await(() -> CoinStorage.getExchangeRate(context, "GBP") == 0.79f);
+        CurrencyFormatter.resetNumberFormat(context);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((ListPreference) settings.findPreference("currency")).setValue("GBP");
+        Host.await(() -> CoinStorage.getExchangeRate(context, "GBP") == 0.79f);
 
-            MainActivity main = MainActivityTest.launch(Robolectric.buildActivity(MainActivity.class));
-            View row = main.list.findViewHolderForAdapterPosition(0).itemView;
-            // 68,000 USD at the stored float rate 0.79f.
-            assertEquals("53,720.001459£", ((TextView) row.findViewById(R.id.price)).getText().toString());
-        } finally {
-            server.stop(0);
-        }
+        MainActivity main = MainActivityTest.launch(Robolectric.buildActivity(MainActivity.class));
+        View row = main.list.findViewHolderForAdapterPosition(0).itemView;
+        // 68,000 USD at the stored float rate 0.79f.
+        assertEquals("53,720.001459£", ((TextView) row.findViewById(R.id.price)).getText().toString());
     }
 
     @Test
