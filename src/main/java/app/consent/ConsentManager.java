@@ -100,9 +100,9 @@ public final class ConsentManager {
                             boolean obtained = consentInformation != null && consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED;
                             Bundle bundle = (obtained) ? createAdsBundle(true) : createAdsBundle(false);
                             callback.onResult(bundle);
-                            // Reloading after each dismissal means the callback can fire more than
-                            // once. While the status stays REQUIRED, the form is shown again.
-                            loadConsentForm(activity, callback);
+                            // The form is reloaded for later use, but its result is not reported
+                            // again, so the callback fires once.
+                            loadConsentForm(activity, reloaded -> null);
                         });
                     }
                 } else {

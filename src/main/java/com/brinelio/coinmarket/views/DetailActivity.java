@@ -165,6 +165,11 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     private void onAdLoaded(NativeAd nativeAd) {
+        // An ad that arrives after the screen is gone is released, not shown.
+        if (isDestroyed()) {
+            nativeAd.destroy();
+            return;
+        }
         // Kept so that onDestroy can release the ad.
         this.nativeAd = nativeAd;
         populateAd();
@@ -344,7 +349,7 @@ public class DetailActivity extends AppCompatActivity {
         if (!adsRemoved) {
             new ConsentManager().requestConsent(this, bundle -> prepareAds(bundle));
         }
-        // Decided once at creation. onNewIntent does not update this button's visibility.
+        // Decided at creation, and again in onNewIntent for the new coin.
         boolean hasCoin = CoinStorage.isFavorite(getApplicationContext(), coinId);
         removeFav.setVisibility(hasCoin ? View.VISIBLE : View.GONE);
     }
@@ -362,6 +367,7 @@ public class DetailActivity extends AppCompatActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleIntent(intent);
+        removeFav.setVisibility(CoinStorage.isFavorite(getApplicationContext(), coinId) ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -121,13 +121,13 @@ public class MainActivity extends AppCompatActivity {
             actionBar.setDisplayShowHomeEnabled(true);
         }
 
-        // Keys match those written in onSaveInstanceState. A missing offset restores as 0, not the
-        // field default of 1.
+        // Keys match those written in onSaveInstanceState. A missing offset restores as the field
+        // default of 1.
         if (savedInstanceState != null) {
             inProgress = savedInstanceState.getBoolean("inProgress", false);
             showFavs = savedInstanceState.getBoolean("showFavs", false);
-            start = savedInstanceState.getInt("start", 0);
-            tempStart = savedInstanceState.getInt("tempStart", 0);
+            start = savedInstanceState.getInt("start", 1);
+            tempStart = savedInstanceState.getInt("tempStart", 1);
             clickedId = savedInstanceState.getString("clickedId", null);
         }
 
@@ -451,6 +451,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void onNativeAdLoaded(NativeAd ad) {
+        // An ad that arrives after the screen is gone is released, not shown.
+        if (isDestroyed()) {
+            ad.destroy();
+            return;
+        }
         nativeAd = ad;
         populateNativeAd();
     }
@@ -615,9 +620,9 @@ public class MainActivity extends AppCompatActivity {
 
     public final void updateNavButtons() {
         int total = CoinCache.countCoins(getApplicationContext());
-        // Example: with 250 cached coins, start 101 enables next (201 < 250), but start 201 does
-        // not (301 ≥ 250).
-        next.setEnabled(start + 100 < total);
+        // Example: with 250 cached coins, start 101 enables next (201 ≤ 250), but start 201 does
+        // not (301 > 250).
+        next.setEnabled(start + 100 <= total);
         // Previous is disabled only on the first page, at offset 1.
         prev.setEnabled(start != 1);
     }

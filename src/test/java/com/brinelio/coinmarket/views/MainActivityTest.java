@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -186,5 +187,10 @@ public class MainActivityTest {
         assertEquals(101, restored.tempStart);
         assertTrue(restored.showFavs);
         assertEquals("emberchain", restored.clickedId);
+
+        MainActivity withoutOffsets = Robolectric.buildActivity(MainActivity.class).setup(new Bundle()).get();
+        Host.await(() -> withoutOffsets.loading.getVisibility() == View.GONE);
+        assertEquals(1, withoutOffsets.start);
+        assertFalse(withoutOffsets.prev.isEnabled());
     }
 }
