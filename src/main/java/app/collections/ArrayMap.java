@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class ArrayMap<K, V> extends SimpleArrayMap<K, V> implements Map<K, V> {
-    public MapCollections<K, V> k;
+    public MapCollections<K, V> collections;
 
     public ArrayMap() {
     }
@@ -18,82 +18,82 @@ public class ArrayMap<K, V> extends SimpleArrayMap<K, V> implements Map<K, V> {
         super(map);
     }
 
-    public final MapCollections<K, V> o() {
+    public final MapCollections<K, V> getCollection() {
         // Created lazily once and reused, so entrySet, keySet and values all share one
         // MapCollections bound to this map.
-        if (k == null) {
-            k = new MapCollections<K, V>() {
+        if (collections == null) {
+            collections = new MapCollections<K, V>() {
                 @Override
-                public int d() {
-                    return ArrayMap.this.f;
+                public int colGetSize() {
+                    return ArrayMap.this.size;
                 }
 
                 @Override
-                public Object b(int index, int offset) {
+                public Object colGetEntry(int index, int offset) {
                     // Each index spans two consecutive slots: index 3 with offset 1 reads slot 7.
-                    return ArrayMap.this.d[(index << 1) + offset];
+                    return ArrayMap.this.array[(index << 1) + offset];
                 }
 
                 @Override
-                public int e(Object key) {
-                    return ArrayMap.this.g(key);
+                public int colIndexOfKey(Object key) {
+                    return ArrayMap.this.indexOfKey(key);
                 }
 
                 @Override
-                public int f(Object value) {
-                    return ArrayMap.this.i(value);
+                public int colIndexOfValue(Object value) {
+                    return ArrayMap.this.indexOfValue(value);
                 }
 
                 @Override
-                public Map<K, V> c() {
+                public Map<K, V> colGetMap() {
                     // Returns this map itself, so the views operate on it directly.
                     return ArrayMap.this;
                 }
 
                 @Override
-                public void g(K key, V value) {
+                public void colPut(K key, V value) {
                     // Writes go through put, so they follow the same rules as direct insertion.
                     ArrayMap.this.put(key, value);
                 }
 
                 @Override
-                public V i(int index, V value) {
-                    return ArrayMap.this.m(index, value);
+                public V colSetValue(int index, V value) {
+                    return ArrayMap.this.setValueAt(index, value);
                 }
 
                 @Override
-                public void h(int index) {
-                    ArrayMap.this.l(index);
+                public void colRemoveAt(int index) {
+                    ArrayMap.this.removeAt(index);
                 }
 
                 @Override
-                public void a() {
+                public void colClear() {
                     ArrayMap.this.clear();
                 }
             };
         }
-        return k;
+        return collections;
     }
 
     public Set<Entry<K, V>> entrySet() {
-        return o().l();
+        return getCollection().getEntrySet();
     }
 
     public Set<K> keySet() {
-        return o().m();
+        return getCollection().getKeySet();
     }
 
     public Collection<V> values() {
-        return o().n();
+        return getCollection().getValues();
     }
 
-    public boolean p(Collection<?> collection) {
-        return MapCollections.p(this, collection);
+    public boolean containsAll(Collection<?> collection) {
+        return MapCollections.containsAllHelper(this, collection);
     }
 
     public void putAll(Map<? extends K, ? extends V> map) {
-        // The argument is f plus the incoming size, e.g. 4 + 3 = 7. It is passed before any put.
-        d(f + map.size());
+        // The argument is the current size plus the incoming size, e.g. 4 + 3 = 7. It is passed before any put.
+        ensureCapacity(size + map.size());
         for (Entry<? extends K, ? extends V> entry : map.entrySet()) {
             put(entry.getKey(), entry.getValue());
         }

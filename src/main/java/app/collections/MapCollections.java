@@ -14,25 +14,25 @@ import java.util.Set;
 public abstract class MapCollections<K, V> {
     private static final int ENTRY = 2;
 
-    public abstract int d();
+    public abstract int colGetSize();
 
-    public abstract Object b(int index, int offset);
+    public abstract Object colGetEntry(int index, int offset);
 
-    public abstract int e(Object key);
+    public abstract int colIndexOfKey(Object key);
 
-    public abstract int f(Object value);
+    public abstract int colIndexOfValue(Object value);
 
-    public abstract Map<K, V> c();
+    public abstract Map<K, V> colGetMap();
 
-    public abstract void g(K key, V value);
+    public abstract void colPut(K key, V value);
 
-    public abstract V i(int index, V value);
+    public abstract V colSetValue(int index, V value);
 
-    public abstract void h(int index);
+    public abstract void colRemoveAt(int index);
 
-    public abstract void a();
+    public abstract void colClear();
 
-    public Set<Map.Entry<K, V>> l() {
+    public Set<Map.Entry<K, V>> getEntrySet() {
         return new AbstractSet<Map.Entry<K, V>>() {
             @Override
             public Iterator<Map.Entry<K, V>> iterator() {
@@ -41,17 +41,17 @@ public abstract class MapCollections<K, V> {
 
             @Override
             public int size() {
-                return d();
+                return colGetSize();
             }
 
             @Override
             public void clear() {
-                a();
+                colClear();
             }
         };
     }
 
-    public Set<K> m() {
+    public Set<K> getKeySet() {
         return new AbstractSet<K>() {
             @Override
             public Iterator<K> iterator() {
@@ -60,22 +60,22 @@ public abstract class MapCollections<K, V> {
 
             @Override
             public int size() {
-                return d();
+                return colGetSize();
             }
 
             @Override
             public boolean contains(Object key) {
-                return e(key) >= 0;
+                return colIndexOfKey(key) >= 0;
             }
 
             @Override
             public void clear() {
-                a();
+                colClear();
             }
         };
     }
 
-    public Collection<V> n() {
+    public Collection<V> getValues() {
         return new AbstractCollection<V>() {
             @Override
             public Iterator<V> iterator() {
@@ -84,17 +84,17 @@ public abstract class MapCollections<K, V> {
 
             @Override
             public int size() {
-                return d();
+                return colGetSize();
             }
 
             @Override
             public boolean contains(Object value) {
-                return f(value) >= 0;
+                return colIndexOfValue(value) >= 0;
             }
 
             @Override
             public void clear() {
-                a();
+                colClear();
             }
         };
     }
@@ -102,7 +102,7 @@ public abstract class MapCollections<K, V> {
     /**
      * Whether the map holds every element of the collection as a key.
      */
-    public static <K, V> boolean p(Map<K, V> map, Collection<?> collection) {
+    public static <K, V> boolean containsAllHelper(Map<K, V> map, Collection<?> collection) {
         for (Object key : collection) {
             if (!map.containsKey(key)) {
                 return false;
@@ -125,7 +125,7 @@ public abstract class MapCollections<K, V> {
 
         @Override
         public boolean hasNext() {
-            return index < d();
+            return index < colGetSize();
         }
 
         @Override
@@ -136,7 +136,7 @@ public abstract class MapCollections<K, V> {
             }
             int at = index++;
             canRemove = true;
-            return (T) (offset == ENTRY ? new MapEntry(at) : b(at, offset));
+            return (T) (offset == ENTRY ? new MapEntry(at) : colGetEntry(at, offset));
         }
 
         @Override
@@ -145,7 +145,7 @@ public abstract class MapCollections<K, V> {
                 throw new IllegalStateException();
             }
             index--;
-            h(index);
+            colRemoveAt(index);
             canRemove = false;
         }
     }
@@ -160,18 +160,18 @@ public abstract class MapCollections<K, V> {
         @Override
         @SuppressWarnings("unchecked")
         public K getKey() {
-            return (K) b(index, 0);
+            return (K) colGetEntry(index, 0);
         }
 
         @Override
         @SuppressWarnings("unchecked")
         public V getValue() {
-            return (V) b(index, 1);
+            return (V) colGetEntry(index, 1);
         }
 
         @Override
         public V setValue(V value) {
-            return i(index, value);
+            return colSetValue(index, value);
         }
     }
 }

@@ -10,41 +10,41 @@ public class SimpleArrayMap<K, V> {
     /**
      * The pairs: the key of pair i at slot i << 1, its value at (i << 1) + 1.
      */
-    public Object[] d;
+    public Object[] array;
     /**
      * The number of pairs.
      */
-    public int f;
+    public int size;
 
     public SimpleArrayMap() {
         this(0);
     }
 
     public SimpleArrayMap(int capacity) {
-        d = new Object[capacity << 1];
+        array = new Object[capacity << 1];
     }
 
     public SimpleArrayMap(SimpleArrayMap map) {
-        this(map.f);
-        System.arraycopy(map.d, 0, d, 0, map.f << 1);
-        f = map.f;
+        this(map.size);
+        System.arraycopy(map.array, 0, array, 0, map.size << 1);
+        size = map.size;
     }
 
     /**
      * Makes room for that many pairs.
      */
-    public void d(int capacity) {
-        if (d.length < capacity << 1) {
-            d = Arrays.copyOf(d, capacity << 1);
+    public void ensureCapacity(int capacity) {
+        if (array.length < capacity << 1) {
+            array = Arrays.copyOf(array, capacity << 1);
         }
     }
 
     /**
      * The index of the key, or -1.
      */
-    public int g(Object key) {
-        for (int index = 0; index < f; index++) {
-            if (Objects.equals(key, d[index << 1])) {
+    public int indexOfKey(Object key) {
+        for (int index = 0; index < size; index++) {
+            if (Objects.equals(key, array[index << 1])) {
                 return index;
             }
         }
@@ -54,9 +54,9 @@ public class SimpleArrayMap<K, V> {
     /**
      * The index of the first pair holding the value, or -1.
      */
-    public int i(Object value) {
-        for (int index = 0; index < f; index++) {
-            if (Objects.equals(value, d[(index << 1) + 1])) {
+    public int indexOfValue(Object value) {
+        for (int index = 0; index < size; index++) {
+            if (Objects.equals(value, array[(index << 1) + 1])) {
                 return index;
             }
         }
@@ -64,65 +64,65 @@ public class SimpleArrayMap<K, V> {
     }
 
     @SuppressWarnings("unchecked")
-    public V m(int index, V value) {
-        V old = (V) d[(index << 1) + 1];
-        d[(index << 1) + 1] = value;
+    public V setValueAt(int index, V value) {
+        V old = (V) array[(index << 1) + 1];
+        array[(index << 1) + 1] = value;
         return old;
     }
 
     @SuppressWarnings("unchecked")
-    public V l(int index) {
-        V old = (V) d[(index << 1) + 1];
-        System.arraycopy(d, (index + 1) << 1, d, index << 1, (f - index - 1) << 1);
-        f--;
-        d[f << 1] = null;
-        d[(f << 1) + 1] = null;
+    public V removeAt(int index) {
+        V old = (V) array[(index << 1) + 1];
+        System.arraycopy(array, (index + 1) << 1, array, index << 1, (size - index - 1) << 1);
+        size--;
+        array[size << 1] = null;
+        array[(size << 1) + 1] = null;
         return old;
     }
 
     public int size() {
-        return f;
+        return size;
     }
 
     public boolean isEmpty() {
-        return f == 0;
+        return size == 0;
     }
 
     public boolean containsKey(Object key) {
-        return g(key) >= 0;
+        return indexOfKey(key) >= 0;
     }
 
     public boolean containsValue(Object value) {
-        return i(value) >= 0;
+        return indexOfValue(value) >= 0;
     }
 
     @SuppressWarnings("unchecked")
     public V get(Object key) {
-        int index = g(key);
-        return index >= 0 ? (V) d[(index << 1) + 1] : null;
+        int index = indexOfKey(key);
+        return index >= 0 ? (V) array[(index << 1) + 1] : null;
     }
 
     public V put(K key, V value) {
-        int index = g(key);
+        int index = indexOfKey(key);
         if (index >= 0) {
-            return m(index, value);
+            return setValueAt(index, value);
         }
-        if (f == d.length >> 1) {
-            d(Math.max(4, f * 2));
+        if (size == array.length >> 1) {
+            ensureCapacity(Math.max(4, size * 2));
         }
-        d[f << 1] = key;
-        d[(f << 1) + 1] = value;
-        f++;
+        array[size << 1] = key;
+        array[(size << 1) + 1] = value;
+        size++;
         return null;
     }
 
     public V remove(Object key) {
-        int index = g(key);
-        return index >= 0 ? l(index) : null;
+        int index = indexOfKey(key);
+        return index >= 0 ? removeAt(index) : null;
     }
 
     public void clear() {
-        Arrays.fill(d, null);
-        f = 0;
+        Arrays.fill(array, null);
+        size = 0;
     }
 }

@@ -48,8 +48,8 @@ public class ArrayMapTest {
         assertTrue(map.values().contains(9));
         assertEquals(2, map.entrySet().size());
 
-        assertTrue(map.p(Arrays.asList("k5", "k9")));
-        assertFalse(map.p(Arrays.asList("k5", "k4")));
+        assertTrue(map.containsAll(Arrays.asList("k5", "k9")));
+        assertFalse(map.containsAll(Arrays.asList("k5", "k4")));
         assertEquals(map.keySet(), new ArrayMap<>(map).keySet());
     }
 
@@ -60,15 +60,15 @@ public class ArrayMapTest {
         map.put(null, "y");
         map.put("b", null);
 
-        assertEquals(0, map.g("a"));
-        assertEquals(1, map.g(null));
-        assertTrue(map.g("c") < 0);
-        assertEquals(1, map.i("y"));
-        assertEquals(2, map.i(null));
-        assertTrue(map.i("z") < 0);
+        assertEquals(0, map.indexOfKey("a"));
+        assertEquals(1, map.indexOfKey(null));
+        assertTrue(map.indexOfKey("c") < 0);
+        assertEquals(1, map.indexOfValue("y"));
+        assertEquals(2, map.indexOfValue(null));
+        assertTrue(map.indexOfValue("z") < 0);
         assertEquals("y", map.get(null));
-        assertEquals("y", map.l(1));
-        assertEquals(1, map.g("b"));
-        assertEquals("b", map.d[1 << 1]);
+        assertEquals("y", map.removeAt(1));
+        assertEquals(1, map.indexOfKey("b"));
+        assertEquals("b", map.array[1 << 1]);
     }
 }
