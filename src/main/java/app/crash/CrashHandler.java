@@ -27,25 +27,19 @@ public final class CrashHandler extends AbstractContextElement implements Except
         if (method != this) {
             return (Method) method;
         } else {
-            Method method2 = null;
+            Method preHandler = null;
             try {
                 // Only a public static method is accepted. Any other result or any Throwable
                 // caches null.
-                method = Thread.class.getDeclaredMethod("getUncaughtExceptionPreHandler");
-                boolean isPublicStatic;
-                if (Modifier.isPublic(((Method) method).getModifiers()) && Modifier.isStatic(((Method) method).getModifiers())) {
-                    isPublicStatic = true;
-                } else {
-                    isPublicStatic = false;
-                }
-                if (isPublicStatic) {
-                    method2 = (Method) method;
+                Method declared = Thread.class.getDeclaredMethod("getUncaughtExceptionPreHandler");
+                if (Modifier.isPublic(declared.getModifiers()) && Modifier.isStatic(declared.getModifiers())) {
+                    preHandler = declared;
                 }
             } catch (Throwable ignored) {
             }
 
-            this._preHandler = method2;
-            return method2;
+            this._preHandler = preHandler;
+            return preHandler;
         }
     }
 
@@ -55,27 +49,14 @@ public final class CrashHandler extends AbstractContextElement implements Except
     @Override
     public void handleUncaughtException(ExecutionContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
         // Forwards to the platform's uncaught-exception pre-handler on API 26 and 27 only
-        boolean inAffectedRange = false;
-        if (Build.VERSION.SDK_INT >= 26 && 28 > Build.VERSION.SDK_INT) {
-            inAffectedRange = true;
-        }
-        if (inAffectedRange) {
-            Thread.UncaughtExceptionHandler handler = null;
-            Method preHandler = this.getPreHandler();
-            Object invoke = null;
-            if (preHandler != null) {
-                // The receiver is null because the method is static. The result is used only if it
-                // is a Thread.UncaughtExceptionHandler.
-                invoke = preHandler.invoke(null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            Method preHandler = getPreHandler();
+            // The receiver is null because the method is static. The result is used only if it is
+            // a Thread.UncaughtExceptionHandler.
+            Object handler = preHandler != null ? preHandler.invoke(null) : null;
+            if (handler instanceof Thread.UncaughtExceptionHandler) {
+                ((Thread.UncaughtExceptionHandler) handler).uncaughtException(Thread.currentThread(), exception);
             }
-            if (invoke instanceof Thread.UncaughtExceptionHandler) {
-                handler = (Thread.UncaughtExceptionHandler) invoke;
-            }
-
-            if (handler != null) {
-                handler.uncaughtException(Thread.currentThread(), exception);
-            }
-
         }
     }
 }

@@ -52,10 +52,8 @@ public class CoinAdapter extends RecyclerView.Adapter<CoinAdapter.ViewHolder> {
     public void onBindViewHolder(final ViewHolder holder, int position) {
         // Set item views based on your views and data model
         final Coin coin = coins.get(position);
-        TextView textView = holder.name;
-        textView.setText(String.valueOf(coin.getRank()).concat(". ").concat(coin.getSymbol()));
-        textView = holder.desc;
-        textView.setText(coin.getName());
+        holder.name.setText(String.valueOf(coin.getRank()).concat(". ").concat(coin.getSymbol()));
+        holder.desc.setText(coin.getName());
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         // The currency defaults to "USD" when no preference is set. The comparison below ignores
         // case, so "usd" is treated the same way.
@@ -69,16 +67,15 @@ public class CoinAdapter extends RecyclerView.Adapter<CoinAdapter.ViewHolder> {
         } else {
             holder.price.setText("$".concat(CurrencyFormatter.getNumberFormat(context).format(coin.getPriceUsd())));
         }
-        textView = holder.change24h;
         double percentChange24h = coin.getPercentChange24h();
         // Zero gets the neutral colour. NaN also falls through to neutral, because both
         // comparisons are false for it.
         if (percentChange24h > 0) {
-            textView.setTextColor(context.getResources().getColor(R.color.positive));
+            holder.change24h.setTextColor(context.getResources().getColor(R.color.positive));
         } else if (percentChange24h < 0) {
-            textView.setTextColor(context.getResources().getColor(R.color.negative));
+            holder.change24h.setTextColor(context.getResources().getColor(R.color.negative));
         } else {
-            textView.setTextColor(context.getResources().getColor(R.color.neutral));
+            holder.change24h.setTextColor(context.getResources().getColor(R.color.neutral));
         }
         // This is the raw double text plus "%", e.g. 1.5 gives "1.5%" and 0 gives "0.0%".
         holder.change24h.setText(String.valueOf(percentChange24h).concat("%"));
@@ -94,17 +91,17 @@ public class CoinAdapter extends RecyclerView.Adapter<CoinAdapter.ViewHolder> {
 
             @Override
             public void onClick(View view) {
-                boolean removed;
+                boolean changed;
                 if (CoinStorage.isFavorite(context, coin.getId())) {
-                    removed = CoinStorage.removeFavorite(context, coin);
+                    changed = CoinStorage.removeFavorite(context, coin);
                     holder.fav.setText(R.string.fa_star_o);
                 } else {
-                    removed = CoinStorage.addFavorite(context, coin);
+                    changed = CoinStorage.addFavorite(context, coin);
                     holder.fav.setText(R.string.fa_star);
                 }
                 // Holds the result of whichever storage call ran, add or remove. The update is
                 // broadcast only when that call returned true.
-                if (removed) {
+                if (changed) {
                     sendUpdateBroadcast();
                 }
             }

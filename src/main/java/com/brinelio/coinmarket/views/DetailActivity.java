@@ -323,8 +323,7 @@ public class DetailActivity extends AppCompatActivity {
         // always returns null.
         adRequestExtras = bundle;
         setupAds();
-        BundleResult result = null;
-        return result;
+        return null;
     }
 
     @Override

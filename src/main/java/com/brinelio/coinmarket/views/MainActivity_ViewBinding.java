@@ -22,7 +22,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     /**
      * The next and prev views are kept so that unbind can detach their click listeners.
      */
-    public View views;
+    public View nextView;
 
     public View prevView;
 
@@ -33,10 +33,10 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.loading = Utils.findRequiredView(source, R.id.loading, "field 'loading'");
         target.buttons = Utils.findRequiredView(source, R.id.buttons, "field 'buttons'");
         target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
-        views = Utils.findRequiredView(source, R.id.next, "field 'next' and method 'next'");
-        target.next = views;
+        nextView = Utils.findRequiredView(source, R.id.next, "field 'next' and method 'next'");
+        target.next = nextView;
         // Clicks are forwarded to target.next(), which holds the paging and ad-gate logic.
-        views.setOnClickListener(new DebouncingOnClickListener() {
+        nextView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.next();
@@ -77,8 +77,8 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.toolbar = null;
 
         // The listeners hold the target activity, so they are detached along with the view fields.
-        views.setOnClickListener(null);
-        views = null;
+        nextView.setOnClickListener(null);
+        nextView = null;
         prevView.setOnClickListener(null);
         prevView = null;
     }
