@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 
-import functions.ConsentCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Whether the user bought the removal of ads. The app has no billing, so this stays false unless
@@ -23,13 +23,13 @@ public final class AdRemovalState {
     /**
      * Calls back when ads are shown and the user's consent is still required.
      */
-    public void checkConsent(Activity activity, ConsentCallback<ConsentInformation, ?> callback) {
+    public void checkConsent(Activity activity, Function1<ConsentInformation, ?> callback) {
         if (isAdsRemoved()) {
             return;
         }
         ConsentInformation information = UserMessagingPlatform.getConsentInformation(activity.getApplicationContext());
         if (information.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
-            callback.onResult(information);
+            callback.invoke(information);
         }
     }
 }

@@ -8,11 +8,9 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
 
-import functions.ConsentCallback;
-
-import internal.ConstructorMarker;
-
-import core.BundleResult;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ConsentManager {
 
@@ -34,7 +32,7 @@ public final class ConsentManager {
     }
 
     public final void requestConsent(final Activity activity,
-                                     final ConsentCallback<? super Bundle, BundleResult> callback) {
+                                     final Function1<? super Bundle, Unit> callback) {
         ConsentRequestParameters params = new ConsentRequestParameters.Builder()
                 .setTagForUnderAgeOfConsent(false)
                 .build();
@@ -59,7 +57,7 @@ public final class ConsentManager {
                     loadConsentForm(activity, callback);
                 } else {
                     Bundle bundle = createAdsBundle(false);
-                    callback.onResult(bundle);
+                    callback.invoke(bundle);
                 }
             },
             error -> {
@@ -68,13 +66,13 @@ public final class ConsentManager {
                     .append(error.getMessage());
                 // Failures still complete the callback, so the caller is never left waiting.
                 Bundle bundle = createAdsBundle(false);
-                callback.onResult(bundle);
+                callback.invoke(bundle);
             }
         );
     }
 
     public final void loadConsentForm(final Activity activity,
-                                      final ConsentCallback<? super Bundle, BundleResult> callback) {
+                                      final Function1<? super Bundle, Unit> callback) {
         UserMessagingPlatform.loadConsentForm(
             activity.getApplicationContext(),
             form -> {
@@ -99,7 +97,7 @@ public final class ConsentManager {
                             }
                             boolean obtained = consentInformation != null && consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED;
                             Bundle bundle = (obtained) ? createAdsBundle(true) : createAdsBundle(false);
-                            callback.onResult(bundle);
+                            callback.invoke(bundle);
                             // The form is reloaded for later use, but its result is not reported
                             // again, so the callback fires once.
                             loadConsentForm(activity, reloaded -> null);
@@ -107,7 +105,7 @@ public final class ConsentManager {
                     }
                 } else {
                     Bundle bundle = createAdsBundle(isObtained);
-                    callback.onResult(bundle);
+                    callback.invoke(bundle);
                 }
             },
             error -> {
@@ -115,13 +113,13 @@ public final class ConsentManager {
                         .append("loadConsentForm error ")
                         .append(error.getMessage());
                 Bundle bundle = createAdsBundle(false);
-                callback.onResult(bundle);
+                callback.invoke(bundle);
             }
         );
     }
 
     public final void resetConsent(Activity activity,
-                                   ConsentCallback<? super Bundle, BundleResult> callback) {
+                                   Function1<? super Bundle, Unit> callback) {
         // The flag must be set before requestConsent, which reads and clears it.
         resetRequested = true;
         requestConsent(activity, callback);
@@ -134,7 +132,7 @@ public final class ConsentManager {
         /**
          * The marker is ignored. This behaves the same as the no-arg constructor.
          */
-        public ConsentCompanion(ConstructorMarker marker) {
+        public ConsentCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,18 +1,18 @@
 package app.crash;
 
-import internal.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import dispatch.BaseDispatcher;
-import dispatch.Delayable;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-public abstract class AbstractHandlerBase extends BaseDispatcher implements Delayable {
+public abstract class AbstractHandlerBase extends MainCoroutineDispatcher implements Delay {
     public AbstractHandlerBase() {
     }
 
     /**
      * The marker is ignored. This is the same as the no-arg constructor.
      */
-    public AbstractHandlerBase(ConstructorMarker marker) {
+    public AbstractHandlerBase(DefaultConstructorMarker marker) {
         this();
     }
 }

@@ -8,10 +8,10 @@ import java.lang.reflect.Modifier;
 
 import dispatch.ExceptionHandler;
 
-import execution.AbstractContextElement;
-import execution.ExecutionContext;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 
-public final class CrashHandler extends AbstractContextElement implements ExceptionHandler {
+public final class CrashHandler extends AbstractCoroutineContextElement implements ExceptionHandler {
     /**
      * Holding this means not looked up yet. A null means looked up and unavailable, so reflection
      * is not repeated after a result is cached.
@@ -47,7 +47,7 @@ public final class CrashHandler extends AbstractContextElement implements Except
      * Reflection exceptions from invoke propagate to the caller.
      */
     @Override
-    public void handleUncaughtException(ExecutionContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+    public void handleUncaughtException(CoroutineContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
         // Forwards to the platform's uncaught-exception pre-handler on API 26 and 27 only
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             Method preHandler = getPreHandler();

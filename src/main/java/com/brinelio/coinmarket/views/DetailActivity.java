@@ -45,7 +45,7 @@ import api.CoinApi;
 import storage.AdRemovalState;
 import storage.CoinStorage;
 
-import core.BundleResult;
+import kotlin.Unit;
 
 /**
  * Shows one coin, loaded by the id in the launching intent, plus a native ad when ads are not
@@ -318,7 +318,7 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     // Keeps the extras for the ad request and then sets up the ads
-    private BundleResult prepareAds(Bundle bundle) {
+    private Unit prepareAds(Bundle bundle) {
         // Must be set before setupAds, because loadNativeAd reads adRequestExtras. This method
         // always returns null.
         adRequestExtras = bundle;

@@ -1,7 +1,0 @@
-package dispatch;
-
-/**
- * A handler that can run work later.
- */
-public interface Delayable {
-}
