@@ -61,9 +61,6 @@ public final class ConsentManager {
                 }
             },
             error -> {
-                new StringBuilder()
-                    .append("consent error ")
-                    .append(error.getMessage());
                 // Failures still complete the callback, so the caller is never left waiting.
                 Bundle bundle = createAdsBundle(false);
                 callback.invoke(bundle);
@@ -90,13 +87,8 @@ public final class ConsentManager {
                         localForm.show(activity, error -> {
                             // A show error is not fatal. The status is re-read and reported as
                             // usual.
-                            if (error != null) {
-                                new StringBuilder()
-                                        .append("consent show error ")
-                                        .append(error.getMessage());
-                            }
                             boolean obtained = consentInformation != null && consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED;
-                            Bundle bundle = (obtained) ? createAdsBundle(true) : createAdsBundle(false);
+                            Bundle bundle = createAdsBundle(obtained);
                             callback.invoke(bundle);
                             // The form is reloaded for later use, but its result is not reported
                             // again, so the callback fires once.
@@ -109,9 +101,6 @@ public final class ConsentManager {
                 }
             },
             error -> {
-                new StringBuilder()
-                        .append("loadConsentForm error ")
-                        .append(error.getMessage());
                 Bundle bundle = createAdsBundle(false);
                 callback.invoke(bundle);
             }

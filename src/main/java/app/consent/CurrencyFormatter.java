@@ -33,8 +33,7 @@ public final class CurrencyFormatter {
     public static final String formatCurrency(Context context, double value, String currency) {
         String finalResult;
         if (currency == null) {
-                NumberFormat numberFormat = CurrencyFormatter.getNumberFormat(context);
-                finalResult = "$" + numberFormat.format(value);
+            finalResult = "$" + CurrencyFormatter.getNumberFormat(context).format(value);
         } else {
             switch (currency) {
                 case "CAD":

@@ -50,13 +50,22 @@ public final class CrashHandler extends AbstractCoroutineContextElement implemen
     public void handleUncaughtException(CoroutineContext context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
         // Forwards to the platform's uncaught-exception pre-handler on API 26 and 27 only
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-            Method preHandler = getPreHandler();
-            // The receiver is null because the method is static. The result is used only if it is
-            // a Thread.UncaughtExceptionHandler.
-            Object handler = preHandler != null ? preHandler.invoke(null) : null;
-            if (handler instanceof Thread.UncaughtExceptionHandler) {
-                ((Thread.UncaughtExceptionHandler) handler).uncaughtException(Thread.currentThread(), exception);
+            Thread.UncaughtExceptionHandler handler = null;
+            Method preHandler = this.getPreHandler();
+            Object invoke = null;
+            if (preHandler != null) {
+                // The receiver is null because the method is static. The result is used only if it
+                // is a Thread.UncaughtExceptionHandler.
+                invoke = preHandler.invoke(null);
             }
+            if (invoke instanceof Thread.UncaughtExceptionHandler) {
+                handler = (Thread.UncaughtExceptionHandler) invoke;
+            }
+
+            if (handler != null) {
+                handler.uncaughtException(Thread.currentThread(), exception);
+            }
+
         }
     }
 }
